@@ -30,9 +30,11 @@ class MainActivity : AppCompatActivity() {
         // Only open as top-up when launched without a deep link
         val launchIntent = getIntent()
         // Any intent carrying a URI skips the custom tab, even one that handleIntent does not
-        // recognise.
+        // recognise, and closes this activity, which sets no content view.
         if (launchIntent?.data == null) {
             openAsTopUp()
+        } else {
+            finish()
         }
 
         // Handle back navigation

@@ -306,7 +306,12 @@ class SplashActivity : AppCompatActivity() {
             interpolator = OvershootInterpolator(1.2f)
             addUpdateListener { revealProgress = it.animatedValue as Float; invalidate() }
             addListener(object : AnimatorListenerAdapter() {
+                // cancel() also ends the animation; a cancelled reveal restarts no loops.
+                private var cancelled = false
+                override fun onAnimationStart(animation: Animator) { cancelled = false }
+                override fun onAnimationCancel(animation: Animator) { cancelled = true }
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) return
                     floatAnimation.start()
                     shimmerAnimation.start()
                 }
@@ -452,7 +457,7 @@ class SplashActivity : AppCompatActivity() {
 
             logoBitmap?.let {
                 canvas.withClip(logoPath) {
-                    val hex = (revealProgress * 255f).toInt()
+                    val hex = (revealProgress * 255f).toInt().coerceIn(0, 255)
                     logoBitmapPaint.alpha = hex
                     drawBitmap(it, null, logoRect, logoBitmapPaint)
                     logoBitmapPaint.alpha = 255
@@ -463,7 +468,7 @@ class SplashActivity : AppCompatActivity() {
         private fun drawTitle(canvas: Canvas, fW: Float, fH: Float) {
             val titleY = fH * 0.535f
             titlePaint.textSize = 70f * scale
-            val alphaValue = (255f * revealProgress).toInt()
+            val alphaValue = (255f * revealProgress).toInt().coerceIn(0, 255)
             val floatY = (1f - revealProgress) * 30f * scale
 
             // A shimmerPosition of 0 centres the highlight on the title; -1 and 1 place it 0.85W

@@ -46,6 +46,16 @@ class AppTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** A MainActivity that nothing can open the shop for, so it stays open. */
+    private fun mainActivityThatCannotOpenTheShop(): MainActivity {
+        setInternet(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        shadowOf(app).checkActivities(true)
+        app.packageManager.setComponentEnabledSetting(ComponentName(app, MainActivity::class.java),
+            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
+        return controller.setup().get()
+    }
+
     private fun assertClosedOffline(activity: Activity) {
         idle(4000)
         assertEquals("No Internet Connection !!", ShadowToast.getTextOfLatestToast())
@@ -68,6 +78,14 @@ class AppTest {
         idle(1)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+
+        // Left during the 900 ms reveal, the splash starts none of its endless loops.
+        val early = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        val view = early.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as SplashActivity.ProfessionalSplashView
+        idle(100)
+        early.pause().stop().destroy()
+        assertFalse(view.isAttachedToWindow)
+        assertFalse(view.floatAnimation.isStarted || view.shimmerAnimation.isStarted)
     }
 
     @Test
@@ -84,12 +102,7 @@ class AppTest {
 
     @Test
     fun mainActivityShowsAToastAndStaysWhenNothingCanOpenTheShop() {
-        setInternet(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        shadowOf(app).checkActivities(true)
-        app.packageManager.setComponentEnabledSetting(ComponentName(app, MainActivity::class.java),
-            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
-        val main = controller.setup().get()
+        val main = mainActivityThatCannotOpenTheShop()
         assertEquals("Unable to open website", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
     }
@@ -105,7 +118,7 @@ class AppTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java, oauth).setup()
         val main = controller.get()
         assertNull(shadowOf(main).nextStartedActivity)
-        assertFalse(main.isFinishing)
+        assertTrue(main.isFinishing)
 
         controller.newIntent(appLink)
         assertEquals(appLink, main.intent)
@@ -130,8 +143,7 @@ class AppTest {
 
     @Test
     fun backInMainActivityClosesTheTask() {
-        setInternet(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java, link("astopup://oauth-callback")).setup().get()
+        val main = mainActivityThatCannotOpenTheShop()
         assertFalse(main.isFinishing)
         main.onBackPressedDispatcher.onBackPressed()
         assertTrue(main.isFinishing)
