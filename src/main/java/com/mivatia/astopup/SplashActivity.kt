@@ -66,7 +66,7 @@ class SplashActivity : AppCompatActivity() {
             startActivity(Intent(this, MainActivity::class.java))
             // From API 34 the transition is set through overrideActivityTransition; older releases
             // use overridePendingTransition, called after startActivity.
-            if (android.os.Build.VERSION.SDK_INT >= 34) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, android.R.anim.fade_in, android.R.anim.fade_out)
             } else {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -230,7 +230,7 @@ class SplashActivity : AppCompatActivity() {
             // Shaders are rebuilt on each size change
             val glowColors = intArrayOf(
                 android.graphics.Color.argb(40, 167, 139, 250), android.graphics.Color.argb(20, 167, 139, 250),
-                android.graphics.Color.argb(10, 167, 139, 250), 0
+                android.graphics.Color.argb(10, 167, 139, 250), android.graphics.Color.TRANSPARENT
             )
             glowShader = RadialGradient(fW * 0.5f, fH * 0.42f, fW * 0.7f, glowColors, floatArrayOf(0f, 0.3f, 0.6f, 1f), Shader.TileMode.CLAMP)
 
@@ -241,7 +241,7 @@ class SplashActivity : AppCompatActivity() {
 
             // The shimmer band is centred on x = 0, spanning -0.25W..0.25W; drawTitle moves it
             // with shimmerMatrix.
-            shimmerGradient = LinearGradient(-fW * 0.25f, titleY, fW * 0.25f, titleY, intArrayOf(0, android.graphics.Color.argb(180, 255, 255, 255), 0), floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP)
+            shimmerGradient = LinearGradient(-fW * 0.25f, titleY, fW * 0.25f, titleY, intArrayOf(android.graphics.Color.TRANSPARENT, android.graphics.Color.argb(180, 255, 255, 255), android.graphics.Color.TRANSPARENT), floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP)
             titleComposeShader = android.graphics.ComposeShader(baseGradient!!, shimmerGradient!!, PorterDuff.Mode.SRC_OVER)
 
             // Centred on the origin so a translate to each dot centre places the gradient over
