@@ -197,7 +197,6 @@ class SplashActivity : AppCompatActivity() {
             val size = 256
             val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
-            val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG).apply { isAntiAlias = true; isFilterBitmap = true }
             // intrinsicWidth is -1 for drawables without a natural size; the floor of 1 keeps the
             // division defined, and the factor then becomes 256.
             val sourceSize = drawable.intrinsicWidth.coerceAtLeast(1)
@@ -457,8 +456,7 @@ class SplashActivity : AppCompatActivity() {
 
             logoBitmap?.let {
                 canvas.withClip(logoPath) {
-                    val hex = (revealProgress * 255f).toInt().coerceIn(0, 255)
-                    logoBitmapPaint.alpha = hex
+                    logoBitmapPaint.alpha = (revealProgress * 255f).toInt().coerceIn(0, 255)
                     drawBitmap(it, null, logoRect, logoBitmapPaint)
                     logoBitmapPaint.alpha = 255
                 }
@@ -510,9 +508,8 @@ class SplashActivity : AppCompatActivity() {
          */
         private fun drawLoadingDots(canvas: Canvas, y: Float, scale: Float) {
             val radius = 15f * scale
-            val sizeX = dotPositions.size
 
-            for (i in 0 until sizeX) {
+            for (i in dotPositions.indices) {
                 val dotDelay = i * 1.35f
                 // Each dot lags the previous one by 1.35 radians; pulse runs 0..1, so dot size is
                 // 70%..100% of radius and alpha is 80..255.
